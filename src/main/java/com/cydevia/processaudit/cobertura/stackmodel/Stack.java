@@ -66,7 +66,7 @@ public class Stack
 
 	public boolean equals( Object ob)
 	{
-		boolean isEquals = true;
+		boolean isEquals = ob != null;
 
 		if ( ob != null)
 		{

@@ -1,6 +1,7 @@
 package com.cydevia.processaudit.cobertura.stackmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ public class StackTest
 		assertEquals( "add", ( ( Item)stack.getItems().get( 0)).getMethod());
 		assertEquals( "run", ( ( Item)stack.getItems().get( 1)).getMethod());
 		assertSame( stack.getItems().get( 0), stack.getClassItem());
+		assertFalse( stack.equals( null));
 	}
 
 	@Test
