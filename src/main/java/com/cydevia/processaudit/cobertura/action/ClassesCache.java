@@ -106,7 +106,7 @@ public class ClassesCache
 		System.out.println( "Cobertura tests end time : " + new Date());
 	}
 
-	public ClassModel getClassModel ( String packageName, String className) throws Exception
+	public synchronized ClassModel getClassModel ( String packageName, String className) throws Exception
 	{
 		ClassModel model = null;
 		String classID = getClassID( packageName, className);

@@ -118,7 +118,7 @@ public class ClassModel
 		return xmlFile;
 	}
 
-	public void processStack( Stack stack)
+	public synchronized void processStack( Stack stack)
 	{
 		Item classItem = stack.getClassItem();
 

@@ -2,6 +2,7 @@ package com.cydevia.processaudit.cobertura.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cydevia.processaudit.cobertura.stackmodel.ClassMethod;
@@ -46,5 +47,38 @@ public class ClassesCacheTest
 		ClassMethod method = ( ClassMethod)modelA.getMethods().get( modelA.getMethodID( "add", 42));
 		assertEquals( 1, method.getStacks().size());
 		assertEquals( stackA, method.getStacks().get( 0));
+	}
+
+	@Test
+	public void givesConcurrentCallersOneModel() throws Exception
+	{
+		System.setProperty( ClassesCache.PROPERTY_STACK_STORAGE_DIR, folder.getRoot().getAbsolutePath());
+		final ClassesCache cache = new ClassesCache( 2)
+		{
+			protected ClassModel getFileSystemModel( String packageName, String className) throws Exception
+			{
+				Thread.sleep( 300);
+				return super.getFileSystemModel( packageName, className);
+			}
+		};
+		final ClassModel[] models = new ClassModel[ 2];
+		Thread other = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					models[ 1] = cache.getClassModel( "com.acme.shop", "Cart");
+				}
+				catch ( Exception e)
+				{
+				}
+			}
+		};
+		other.start();
+		models[ 0] = cache.getClassModel( "com.acme.shop", "Cart");
+		other.join();
+
+		assertSame( models[ 0], models[ 1]);
 	}
 }
