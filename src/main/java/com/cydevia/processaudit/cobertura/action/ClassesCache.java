@@ -33,7 +33,7 @@ public class ClassesCache
 		this.itemCount = itemCount;
 		iniStorage();
 
-		String basedir = System.getProperty( "basedir");
+		String basedir = System.getProperty( PROPERTY_STACK_STORAGE_DIR);
 
 		File file = new File( basedir, STACK_DIR);
 
