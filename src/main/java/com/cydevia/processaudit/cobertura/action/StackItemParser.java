@@ -11,7 +11,7 @@ public class StackItemParser
 		int index = stackLine.indexOf( "(");
 
 		String strWithoutLine = stackLine.substring( 0, index);
-		this.parseWitoutLineSection( strWithoutLine);
+		this.parseWithoutLineSection( strWithoutLine);
 
 		String strWithLine = stackLine.substring( index + 1);
 		int ind = strWithLine.indexOf( ")");
@@ -29,7 +29,7 @@ public class StackItemParser
 		return item;
 	}
 
-	protected void parseWitoutLineSection( String strWithoutLine) throws Exception
+	protected void parseWithoutLineSection( String strWithoutLine) throws Exception
 	{
 		item = new Item();
 
