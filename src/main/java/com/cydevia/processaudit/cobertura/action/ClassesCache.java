@@ -31,7 +31,7 @@ public class ClassesCache
 	protected ClassesCache( int itemCount)
 	{
 		this.itemCount = itemCount;
-		iniStorage();
+		initStorage();
 
 		String basedir = System.getProperty( PROPERTY_STACK_STORAGE_DIR);
 
@@ -49,7 +49,7 @@ public class ClassesCache
 		this.destinationDir = file.getAbsolutePath();
 	}
 
-	protected void iniStorage()
+	protected void initStorage()
 	{
 		memoryStorage = Collections.synchronizedMap( new LinkedHashMap( itemCount, LOAD_FACTOR , true)
 		{
